@@ -20,9 +20,9 @@ public final class ParamUtil {
 	// *******************************************************************************
 
 	/**
-	 * Server address.
+	 * Server address; the system property vallnord.backoffice points it at another server.
      */
-	public static final String BACKOFFICE_IP = "http://backoffice.example:8888/ski2/";
+	public static final String BACKOFFICE_IP = System.getProperty("vallnord.backoffice", "http://backoffice.example:8888/ski2/");
 	
 	public static final String FILE_GPS_RESOURCE_XML = "xmlgpsresource.xml"; // All GPS info about ressort is here.
 	public static final String FILE_RESOURCE_XML = "XmlResource.xml"; // All info about application is here.
