@@ -44,6 +44,7 @@ public class Root extends RentalorActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Params.spawner = this;
 		if (isLogged == true) 	{
 			Log.v(TAG, "onCreate Root");
 		}
