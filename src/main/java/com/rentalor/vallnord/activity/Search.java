@@ -130,7 +130,7 @@ public class Search extends RentalorActivity {
 		public void handleMessage(Message msg) {
 			pd.dismiss();
 			Intent intent = new Intent(Search.this, SearchResults.class);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 	};
 	
