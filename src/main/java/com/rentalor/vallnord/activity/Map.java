@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -380,6 +381,7 @@ public class Map extends RentalorActivity implements LocationListener {
                         SubSlope s = (SubSlope) slopeDraw.getListSubSlope().get(j);
                         SlopeMarker sm = new SlopeMarker();
                         sm.name = slopeDraw.getName();
+                        sm.color = s.getColor();
                         listSlopeMarker.add(sm);
                     }
                 }
@@ -429,6 +431,7 @@ public class Map extends RentalorActivity implements LocationListener {
                 //     qui sont dessinees sur Maps
                 WebAccess.itiOnMaps.add(listSlopeMarker.get(i).name);
             }
+            this.ltv.setText(Html.fromHtml(result));
         }
 
         this.showButtons();
