@@ -23,11 +23,11 @@ public class MapLoaderThread extends Thread{
     }
 
  	/**
- 	 * Only the first call's Root is kept. A Thread starts only once, so a second start() on this
- 	 * instance throws.
+ 	 * A Thread starts only once, so once this one has started, the next call makes a new one with
+ 	 * the Root given.
  	 */
  	public static synchronized MapLoaderThread getInstance(Root param){
-        if(instance==null){
+        if(instance==null || instance.getState()!=Thread.State.NEW){
              instance=new MapLoaderThread(param);
         }
         return instance;
