@@ -206,6 +206,7 @@ public class MySKI extends RentalorActivity {
 	  	setTextViewFormat(vitesse, false, textViewLastSpeed);	  	
 	  	setTextViewFormat(distanceTotal, true, textViewMySkiDistance);
 	    setTextViewFormat(lAltitude, true, textViewAltitude);	    
+	    setTextViewFormat(deniveles, true, textViewDenivele);
 	  	textViewDescente.setText(String.valueOf(descentes));
   	}
   	

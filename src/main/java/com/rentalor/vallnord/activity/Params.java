@@ -63,11 +63,9 @@ public class Params extends Activity {
 				} else if (me.getAction() == MotionEvent.ACTION_UP) {
 					Calendar cal = Calendar.getInstance();
 					// Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so word 3 is
-					// the "HH:mm:ss" time, split into hours, minutes and seconds.
+					// the zero-padded "HH:mm:ss" time, which compares as text.
 					String hour = cal.getTime().toString().replace('/', ' ').split(" ")[3];
-					final String[] dc = hour.split(":");
-					if (Integer.parseInt(dc[0]) >= 21 && Integer.parseInt(dc[1]) >= 59 && Integer.parseInt(dc[2]) >= 50 
-							&& Integer.parseInt(dc[0]) <= 07 && Integer.parseInt(dc[1]) <= 59 && Integer.parseInt(dc[2]) <= 50) {
+					if (hour.compareTo("21:59:50") >= 0 || hour.compareTo("07:59:50") <= 0) {
 						Log.v ("RentaLor", "the user attempts to run the service between 22 PM and 08 AM");
 						String title = getResources().getString(R.string.sorry);
 						String message = getResources().getString(R.string.nostartservice);
