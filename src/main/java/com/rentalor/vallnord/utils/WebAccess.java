@@ -18,6 +18,7 @@ import org.w3c.dom.NodeList;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -35,11 +36,11 @@ public class WebAccess {
 	// country codes, "Name/code": the list shown, the short list and the full list
 	public static List<String> ccList = null;
 	// the visitors' common countries; row 8 stands for "more countries" (CCAdapterView shows its label)
-	public static List<String> bccList = java.util.Arrays.asList(
+	public static List<String> bccList = Arrays.asList(
 			"Andorra/376", "Spain/34", "France/33", "United Kingdom/44", "Portugal/351",
 			"Germany/49", "Italy/39", "Belgium/32", "More countries/", "Netherlands/31");
 	// the world's countries, alphabetical
-	public static List<String> sccList = java.util.Arrays.asList(
+	public static List<String> sccList = Arrays.asList(
 			"Afghanistan/93", "Albania/355", "Algeria/213", "Andorra/376", "Angola/244",
 			"Antigua and Barbuda/1", "Argentina/54", "Armenia/374", "Australia/61", "Austria/43",
 			"Azerbaijan/994", "Bahamas/1", "Bahrain/973", "Bangladesh/880", "Barbados/1", "Belarus/375",
