@@ -275,6 +275,9 @@ public class Map extends RentalorActivity implements LocationListener {
                     // The search thread starts only when the GPS provider is enabled. Otherwise
                     // the dialog is closed at once and an error is shown, with no thread started.
                     if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                        // a new search reads only this press's fix and match
+                        cuLocation = null;
+                        cuPoint = null;
                         DUP dup = new Map.DUP(Map.this);
                         dup.start();
                     } else {

@@ -216,6 +216,17 @@ public class MapTest {
 	}
 
 	@Test
+	public void locateMeAgainOnTheSameMapAnswersFromTheNewFix() throws Exception {
+		Map map = open("domaine", null);
+		locate(map, 42.5721, 1.4860);
+		assertEquals(1200, map.cuPoint.locationX, 0);
+		locate(map, 41.0, 2.0);
+		assertEquals(map.getString(R.string.CurrentLocationTooFarFromResortKey),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(null, map.cuPoint);
+	}
+
+	@Test
 	public void slopeFromSearchShowsItsBannerInItsColours() {
 		// as search opens it: centred on the slope's first point, (1200, 800) at zoom 100
 		Map map = open(new Intent().putExtra("com.rentalor.vallnord.target", "itineraire")
