@@ -44,6 +44,9 @@ public class FBOPTest {
 	public void tearDown() throws InterruptedException {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (alert != null) {
+			// the dialog is listed before the Alerter's looper attaches its window
+			for (int i = 0; i < 100 && alert.getWindow().getDecorView().getHandler() == null; i++)
+				Thread.sleep(100);
 			Looper looper = alert.getWindow().getDecorView().getHandler().getLooper();
 			looper.quit();
 			looper.getThread().join(10000);
