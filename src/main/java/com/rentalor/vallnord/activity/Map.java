@@ -614,8 +614,9 @@ public class Map extends RentalorActivity implements LocationListener {
         public void run() {
             // requestLocationUpdates delivers callbacks on the calling thread's Looper, so this
             // thread needs one before registering. Looper.loop below keeps the thread running to
-            // receive onLocationChanged.
+            // receive onLocationChanged, until the timer quits it with its answer.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
 
             instance.lm = (LocationManager) instance.getSystemService(Context.LOCATION_SERVICE);
             instance.lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, instance);
@@ -630,10 +631,12 @@ public class Map extends RentalorActivity implements LocationListener {
                     if (pass >= 9 && instance.cuLocation == null) {
                         instance.lm.removeUpdates(instance);
                         timer.cancel();
+                        looper.quit();
                         handler.sendEmptyMessage(-1);
                     }
                     if (instance.cuLocation != null) {
                         timer.cancel();
+                        looper.quit();
 
                         // on cherche si la localisation courante
                         // est autuor d'un point GPS

@@ -200,6 +200,13 @@ public class MapTest {
 		assertEquals(300 - map.mapView.getWidth() / 2, map.mapView.getScrollX());
 		assertEquals(Math.max(0, 200 - map.mapView.getHeight() / 2), map.mapView.getScrollY());
 		assertEquals(1, draw(map.mapView).getCirclePaintHistoryCount());
+		// the search thread ends with its answer
+		for (Thread search : Thread.getAllStackTraces().keySet()) {
+			if (search instanceof Map.DUP) {
+				search.join(10000);
+				assertFalse(search.isAlive());
+			}
+		}
 	}
 
 	@Test
