@@ -36,6 +36,8 @@ public class LocationUtil {
 			// gpsPoint is set before updates are requested, so it is non-null here.
 			gpsPoint.latitude = location.getLatitude();
 			gpsPoint.longitude = location.getLongitude();
+			// one fix is enough: the GPS is released once it arrives
+			locationManager.removeUpdates(this);
 		}
 
 	};
@@ -59,10 +61,9 @@ public class LocationUtil {
 			return false;
 		}
 
-		  // The listener writes into this point, so a later call sends new fixes to the new point.
+		  // The listener writes into this point, so a later call sends its fix to the new point.
 		  this.gpsPoint = gpsPoint;
 		  locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,  0L,  0.0F, gpsListener); // minTime  minDistance
-		  locationManager.removeUpdates(gpsListener);
 		  
 		
 		return true;

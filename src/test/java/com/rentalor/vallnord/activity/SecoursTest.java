@@ -1,15 +1,19 @@
 package com.rentalor.vallnord.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.rentalor.vallnord.R;
+import com.rentalor.vallnord.map.GPSPoint;
+import com.rentalor.vallnord.utils.LocationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +58,22 @@ public class SecoursTest {
 		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Secours noFix = Robolectric.setupActivity(Secours.class);
 		assertEquals(noFix.getString(R.string.LocationDenied), text(noFix, R.id.latitudetv2));
+	}
+
+	@Test
+	public void locationUtilFillsThePointFromTheNextFix() {
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		GPSPoint point = new GPSPoint();
+		assertTrue(new LocationUtil().getLocation(RuntimeEnvironment.getApplication(), point));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(42.572);
+		fix.setLongitude(1.486);
+		gps.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(42.572, point.latitude, 0);
+		assertEquals(1.486, point.longitude, 0);
+		// one fix, then the GPS is released
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	private static String text(Secours secours, int id) {
