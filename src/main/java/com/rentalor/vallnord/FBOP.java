@@ -35,6 +35,7 @@ public class FBOP extends Thread {
 	private String postedText=null;
 	private Bitmap imagePosted=null;
 	private boolean visible=false;
+	private Looper mLooper=null;
 	
 	public FBOP(Activity c, String x, Bitmap bmp, String text) {
 		parent=c;
@@ -57,8 +58,9 @@ public class FBOP extends Thread {
 	@Override
 	public void run() {
 		// This thread runs its own message loop for the login callbacks. loop() does not return
-		// until the looper is quit.
+		// until the looper is quit, once the post is sent, cancelled or failed.
 		Looper.prepare();
+		mLooper=Looper.myLooper();
 
 		// With a valid session only the logout event fires, and nothing is posted.
 		if (mFb.isSessionValid()) {
@@ -106,11 +108,15 @@ public class FBOP extends Thread {
 						} catch (MalformedURLException e) {
 
 							e.printStackTrace();
+							// nothing to download, so nothing is posted
+							mLooper.quit();
+							return;
 
 						}
 
+						HttpURLConnection conn=null;
 						try {
-							HttpURLConnection conn= (HttpURLConnection)uploadFileUrl.openConnection();
+							conn= (HttpURLConnection)uploadFileUrl.openConnection();
 
 							conn.setDoInput(true);
 							conn.connect();
@@ -131,29 +137,35 @@ public class FBOP extends Thread {
 							byte[] imgData = imgStream.toByteArray();
 
 							params.putByteArray("picture", imgData);
+							// The request is sent only with the downloaded "picture".
+							mAsyncRunner.request(null, params, "POST", this);
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (conn != null)
+								conn.disconnect();
 						}
 
-						// The request is sent even after a failed download, just without
-						// "picture".
-						mAsyncRunner.request(null, params, "POST", this);
 						postedText=textToPost;
 
 					} else if (target.equals("posttext")) {
 						Bundle parameters = new Bundle();
 						parameters.putString("message", textToPost);
 						mFb.dialog(parent, "stream.publish", parameters, this);
-						// The dialog reports back through onComplete(Bundle) of this listener.
-						// postedText then matches, so no second dialog opens.
+						// The dialog reports back through onComplete(Bundle) of this listener, on
+						// this looper. postedText then matches, so no second dialog opens.
 						postedText=textToPost;
+						return;
 					}
 				}
 			}
+			// The requests answer on the runner's thread: this looper has nothing left to do.
+			mLooper.quit();
 		}
 
 		public void onFacebookError(FacebookError error) {
 			SessionEvents.onLoginError(error.getMessage());
+			mLooper.quit();
 			Log.v("FB", "FB FAIL");
 			// The error alert shows only while the parent window has focus.
 			if (parent.hasWindowFocus()) {
@@ -166,10 +178,12 @@ public class FBOP extends Thread {
 
 		public void onError(DialogError error) {
 			SessionEvents.onLoginError(error.getMessage());
+			mLooper.quit();
 		}
 
 		public void onCancel() {
 			SessionEvents.onLoginError("Action Canceled");
+			mLooper.quit();
 		}
 
 		/**

@@ -1,6 +1,7 @@
 package com.rentalor.vallnord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +86,14 @@ public class FBOPTest {
 		Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-		new FBOP(activity, "uploadphoto", bmp, null).start();
+		FBOP fbop = new FBOP(activity, "uploadphoto", bmp, null);
+		fbop.start();
 		assertEquals("request POST method=photos.upload picture=" + png.size() + " bytes",
 				facebook("request"));
 		assertSuccessAlert();
+		// the thread ends once the request is sent
+		fbop.join(10000);
+		assertFalse(fbop.isAlive());
 	}
 
 	@Test
@@ -104,10 +109,34 @@ public class FBOPTest {
 		assertSuccessAlert();
 	}
 
+	/** A URL that is no URL, or a picture that can't be fetched, posts nothing and ends the thread. */
+	@Test
+	public void postUrlPhotoThatCannotBeFetchedPostsNothing() throws Exception {
+		List<Throwable> crashes = new ArrayList<>();
+		FBOP noUrl = new FBOP(activity, "posturlphoto", null, "webcam one");
+		noUrl.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		noUrl.start();
+		noUrl.join(10000);
+		assertFalse(noUrl.isAlive());
+		assertTrue(crashes.isEmpty());
+
+		TestBackOffice.down();
+		try {
+			FBOP unreachable = new FBOP(activity, "posturlphoto", null, ParamUtil.getUrlWebcam(1));
+			unreachable.start();
+			unreachable.join(10000);
+			assertFalse(unreachable.isAlive());
+		} finally {
+			TestBackOffice.up();
+		}
+		assertTrue(logs("Facebook", "request").isEmpty());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	/**
 	 * The dialog's post id comes back through onComplete(Bundle): the login notice is given again,
-	 * postedText now matches, so no second dialog opens; this path shows no success alert (only a
-	 * request's answer does).
+	 * postedText now matches, so no second dialog opens and the thread ends; this path shows no
+	 * success alert (only a request's answer does).
 	 */
 	@Test
 	public void postTextOpensOneDialog() throws Exception {
@@ -115,10 +144,10 @@ public class FBOPTest {
 		fbop.start();
 		assertEquals("dialog stream.publish message=Fresh snow", facebook("dialog"));
 		for (int i = 0; i < 100 && (logs("SessionEvents", "login success").size() < 2
-				|| fbop.getState() != Thread.State.WAITING); i++)
+				|| fbop.isAlive()); i++)
 			Thread.sleep(100);
 		assertEquals(2, logs("SessionEvents", "login success").size());
-		assertEquals(Thread.State.WAITING, fbop.getState());
+		assertFalse(fbop.isAlive());
 		assertEquals(1, logs("Facebook", "dialog").size());
 		assertTrue(logs("Facebook", "request").isEmpty());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
