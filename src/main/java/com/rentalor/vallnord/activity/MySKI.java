@@ -183,6 +183,16 @@ public class MySKI extends RentalorActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		// a closed screen stops receiving the service's updates; a newer one keeps its own link
+		if (MySKIService.mySki == this)
+			MySKIService.mySki = null;
+		if (MySKIService.context == this)
+			MySKIService.context = null;
+		super.onDestroy();
+	}
+	
   	public double vitesseMax = 0;
   	public double vitesse = 0;
   	public double deniveles = 0;

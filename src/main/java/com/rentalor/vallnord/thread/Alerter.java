@@ -2,6 +2,7 @@ package com.rentalor.vallnord.thread;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.rentalor.vallnord.R;
@@ -26,13 +27,18 @@ public class Alerter extends Thread {
 	public void run() {
 
     	// The dialog needs a looper on this thread; loop() then blocks, keeping the thread alive
-    	// while the dialog shows.
+    	// while the dialog shows. Dismissing the dialog quits it.
     	Looper.prepare();
 
 		new AlertDialog.Builder(parent) 
 		.setIcon(R.drawable.error) 
 		.setTitle(title)
 		.setMessage(message)
+		.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		})
 		.show();    
 
 		Looper.loop();

@@ -260,6 +260,9 @@ public class HttpUtil {
 			bTestOk = false;
 		} catch (IOException e) {
 			bTestOk = false;
+		} finally {
+			// closes the test's connection, read or not
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return bTestOk;
