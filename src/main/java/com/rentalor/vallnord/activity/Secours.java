@@ -20,6 +20,9 @@ import com.rentalor.vallnord.utils.RentalorActivity;
  */
 public class Secours extends RentalorActivity {
 
+	// listens for a fix while the screen is open; released when it closes
+	private final LocationUtil locationUtil = new LocationUtil();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,7 +42,6 @@ public class Secours extends RentalorActivity {
 
 		TextView latitudeTv = (TextView) findViewById(R.id.latitudetv2);
 		TextView longitudeTv = (TextView) findViewById(R.id.longitudetv2);
-		LocationUtil locationUtil = new LocationUtil();
 		if (!locationUtil.getLocation(this, new GPSPoint())) {
 			latitudeTv.setText(R.string.NoGpsKey);
 		} else {
@@ -52,5 +54,11 @@ public class Secours extends RentalorActivity {
 				longitudeTv.setText(String.valueOf(last.getLongitude()));
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationUtil.stopLocation();
+		super.onDestroy();
 	}
 }

@@ -69,6 +69,15 @@ public class LocationUtil {
 		return true;
 	}
 	
+	/**
+	 * Stops listening, for a screen that closes before the fix comes.
+	 */
+	public void stopLocation(){
+		if (locationManager != null) {
+			locationManager.removeUpdates(gpsListener);
+		}
+	}
+
 	public LocationManager getLocationManager(){
 		return locationManager;
 	}
