@@ -1,5 +1,6 @@
 package com.rentalor.vallnord.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -216,13 +217,12 @@ public class Map extends RentalorActivity implements LocationListener {
         this.zButton = (Button) this.findViewById(R.id.zbutton);
         this.zButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The button lights on press and zooms
-                // once on release. Returning true consumes the press, so the release still reaches
-                // this listener.
-                if (event.getAction() == 0) {
+                // The button lights on press and zooms once on release. Returning true consumes the
+                // press, so the release still reaches this listener.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     zoomed = true;
                     zButton.setTextColor(Color.WHITE);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     zButton.setTextColor(Color.BLACK);
                     mapView.onZoomPlus(null);
                 }
@@ -233,10 +233,10 @@ public class Map extends RentalorActivity implements LocationListener {
         this.dzButton = (Button) this.findViewById(R.id.dzbutton);
         this.dzButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     zoomed = true;
                     dzButton.setTextColor(Color.WHITE);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     dzButton.setTextColor(Color.BLACK);
                     mapView.onZoomMoins(null);
                 }
@@ -251,21 +251,21 @@ public class Map extends RentalorActivity implements LocationListener {
         this.cmButton = (Button) this.findViewById(R.id.centerbuttonmapid);
         this.cmButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // Press dims the button to half opacity and a move (action 2) restores it. Release
-                // starts the location search.
-                if (event.getAction() == 0) {
+                // Press dims the button to half opacity and a move restores it. Release starts the
+                // location search.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AlphaAnimation aa = new AlphaAnimation(1.0F,
                             0.5F);
                     aa.setDuration(100);
                     aa.setFillAfter(true);
                     cmButton.startAnimation(aa);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     AlphaAnimation aa = new AlphaAnimation(0.5F,
                             1.0F);
                     aa.setDuration(100);
                     aa.setFillAfter(true);
                     cmButton.startAnimation(aa);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // progess bar
                     String str1 = getResources().getString(R.string.pleasewait);
                     String str2 = getResources().getString(R.string.whilewedetloc);
@@ -565,10 +565,10 @@ public class Map extends RentalorActivity implements LocationListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 is passed on to this activity's caller and this activity closes, so the
+        // RESULT_FIRST_USER is passed on to this activity's caller and this activity closes, so the
         // same code keeps unwinding the activity stack.
-        if (resultCode == 1) {
-            setResult(1);
+        if (resultCode == Activity.RESULT_FIRST_USER) {
+            setResult(Activity.RESULT_FIRST_USER);
             finish();
         }
     }
