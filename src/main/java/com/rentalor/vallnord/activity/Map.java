@@ -38,6 +38,7 @@ import com.rentalor.vallnord.map.Slope;
 import com.rentalor.vallnord.map.SlopeMarker;
 import com.rentalor.vallnord.map.SubSlope;
 import com.rentalor.vallnord.thread.Alerter;
+import com.rentalor.vallnord.utils.ParamUtil;
 import com.rentalor.vallnord.utils.RentalorActivity;
 import com.rentalor.vallnord.utils.WebAccess;
 
@@ -753,15 +754,15 @@ public class Map extends RentalorActivity implements LocationListener {
             if (isLogged)
                 Log.v(TAG, "identifiant choix menu coverflow : " + (id + 1));
 
-            // Type 0 reloads slope states and type 2 needs no data. Every other type fetches icon
-            // data for this id.
-            if (AppConfigMap.MAP_ICONS[id].type == 0) {
+            // The slope states type reloads them and the friends type needs no data. Every other
+            // type fetches icon data for this id.
+            if (AppConfigMap.MAP_ICONS[id].type == ParamUtil.MAP_TYPE_I_ETAT_PISTE) {
                 // parse the slope states
                 if (!WebAccess.parseXmlSlopeStates()) {
                     handler.sendEmptyMessage(0);
                     return;
                 }
-            } else if (AppConfigMap.MAP_ICONS[id].type == 2) {
+            } else if (AppConfigMap.MAP_ICONS[id].type == ParamUtil.MAP_TYPE_I_MES_AMIS) {
                 // nothing to fetch for this type
             } else {
                 if (!WebAccess.fetchIconDataForResortAndIdInContext(id, instance)) {

@@ -2,6 +2,7 @@ package com.rentalor.vallnord.config;
 
 import com.rentalor.vallnord.R;
 import com.rentalor.vallnord.map.service.MapIconDef;
+import com.rentalor.vallnord.utils.ParamUtil;
 
 public class AppConfigMap {
 
@@ -23,13 +24,13 @@ public class AppConfigMap {
 	
 	// Description des icones de la carte  
 	public static final MapIconDef[] MAP_ICONS = {
-		new MapIconDef( 1,	750,	R.string.MapHorariesKey, 		R.drawable.b2, R.drawable.iremontee, 0),
-		new MapIconDef(	0,	0,		R.string.MapOuvFermKey, 		R.drawable.b3, R.drawable.iremontee, 0),
-		new MapIconDef( 5,	500,	R.string.MapToilettesKey, 		R.drawable.b5, R.drawable.itoilettes, 0),
-		new MapIconDef( 8,	501,	R.string.MapWebcamsKey, 		R.drawable.b7, R.drawable.iwebcams, 0),
-		new MapIconDef( 3,	499, 	R.string.MapSecoursKey, 		R.drawable.b4, R.drawable.isecours, 0),
-		new MapIconDef( 4,	497, 	R.string.MapRestaurantsKey, 	R.drawable.b8, R.drawable.irestaurant, 0),
-		new MapIconDef( 7,	506, 	R.string.MapCaissesKey, 		R.drawable.b11, R.drawable.iforfait, 0),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_HORAIRE_PISTE,	750,	R.string.MapHorariesKey, 		R.drawable.b2, R.drawable.iremontee, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_ETAT_PISTE,	0,		R.string.MapOuvFermKey, 		R.drawable.b3, R.drawable.iremontee, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_TOILETTES,	500,	R.string.MapToilettesKey, 		R.drawable.b5, R.drawable.itoilettes, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_WEBCAM,	501,	R.string.MapWebcamsKey, 		R.drawable.b7, R.drawable.iwebcams, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_SECOURS,	499, 	R.string.MapSecoursKey, 		R.drawable.b4, R.drawable.isecours, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_RESTAURANT,	497, 	R.string.MapRestaurantsKey, 	R.drawable.b8, R.drawable.irestaurant, ParamUtil.MAP_ICON_DOMAINE_ID),
+		new MapIconDef(ParamUtil.MAP_TYPE_I_CAISSE,	506, 	R.string.MapCaissesKey, 		R.drawable.b11, R.drawable.iforfait, ParamUtil.MAP_ICON_DOMAINE_ID),
 	};
 
 

@@ -16,6 +16,7 @@ import com.rentalor.vallnord.activity.Map;
 import com.rentalor.vallnord.config.AppConfigMap;
 import com.rentalor.vallnord.map.service.MapIconDef;
 import com.rentalor.vallnord.utils.CacheObject;
+import com.rentalor.vallnord.utils.ParamUtil;
 import com.rentalor.vallnord.utils.WebAccess;
 
 import java.util.List;
@@ -142,7 +143,7 @@ public class MapView extends View {
 		// the gallery's choice: the slope states, or that type's icons
 		if (map.itemSelection >= 0) {
 			MapIconDef def = AppConfigMap.MAP_ICONS[map.itemSelection];
-			if (def.type == 0) {
+			if (def.type == ParamUtil.MAP_TYPE_I_ETAT_PISTE) {
 				for (Slope slope : WebAccess.slopes.getSlopes())
 					drawSlope(canvas, slope);
 			} else {
