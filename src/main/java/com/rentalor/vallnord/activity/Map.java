@@ -356,9 +356,9 @@ public class Map extends RentalorActivity implements LocationListener {
         // affichage d'un bandeau supplementaire
         // en fonction du type de vue demande
         ltv = (TextView) this.inflatedView.findViewById(R.id.ltv);
-        if (target.equals("domaine")) {
+        if (target.equals(ParamUtil.DOMAINE)) {
             this.ltv.setVisibility(View.INVISIBLE);
-        } else if (target.equals("itineraire")) {
+        } else if (target.equals(ParamUtil.ITINERAIRE)) {
             AlphaAnimation aa = new AlphaAnimation(1.0F, 0.75F);
             aa.setDuration(100);
             aa.setFillAfter(true);
@@ -480,13 +480,13 @@ public class Map extends RentalorActivity implements LocationListener {
         this.cmButton.setVisibility(View.VISIBLE);
         // The gallery, sector and lower caption show only for "domaine", while "itineraire" shows
         // the route banner instead. Any other target shows only the common controls.
-        if (this.target.equals("domaine")) {
+        if (this.target.equals(ParamUtil.DOMAINE)) {
             this.mGallery.setVisibility(View.VISIBLE);
             this.mapSector.setVisibility(View.VISIBLE);
             this.mapLower.setVisibility(View.VISIBLE);
             this.mapLowerTV.setVisibility(View.VISIBLE);
             this.ltv.setVisibility(View.INVISIBLE);
-        } else if (this.target.equals("itineraire")) {
+        } else if (this.target.equals(ParamUtil.ITINERAIRE)) {
             this.mGallery.setVisibility(View.INVISIBLE);
             this.mapSector.setVisibility(View.INVISIBLE);
             this.mapLower.setVisibility(View.INVISIBLE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.rentalor.vallnord.R;
 import com.rentalor.vallnord.activity.Map;
+import com.rentalor.vallnord.utils.ParamUtil;
 import com.rentalor.vallnord.utils.WebAccess;
 
 /**
@@ -25,7 +26,7 @@ public class RootFctMap extends RootFct {
 	@Override
 	protected void open() {
 		Intent intent = new Intent(instance, Map.class);
-		intent.putExtra("com.rentalor.vallnord.target", "domaine");
+		intent.putExtra("com.rentalor.vallnord.target", ParamUtil.DOMAINE);
 		instance.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
 	}
 }
