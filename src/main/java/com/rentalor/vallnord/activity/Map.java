@@ -341,10 +341,9 @@ public class Map extends RentalorActivity implements LocationListener {
 
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                        long arg3) {
-                String txt = new String();
                 // arg2 indexes MAP_ICONS, the same array the adapter counts, so the lower caption
                 // follows the centred icon.
-                txt = getResources().getString(AppConfigMap.MAP_ICONS[arg2].libCoverId);
+                String txt = getResources().getString(AppConfigMap.MAP_ICONS[arg2].libCoverId);
                 mapLowerTV.setText(txt);
                 mapView.invalidate();
             }
@@ -374,7 +373,7 @@ public class Map extends RentalorActivity implements LocationListener {
                 Iterator<Slope> itSlopes = WebAccess.slopes.getSlopes().iterator();
                 Slope slopeDraw = null;
                 while (itSlopes.hasNext()) {
-                    Slope slope = (Slope) itSlopes.next();
+                    Slope slope = itSlopes.next();
                     if (slope.getId().equals(this.srslopedraw)) {
                         slopeDraw = slope;
                         break;
@@ -382,7 +381,7 @@ public class Map extends RentalorActivity implements LocationListener {
                 }
                 if (slopeDraw != null) {
                     for (int j = 0; j < slopeDraw.getListSubSlope().size(); j++) {
-                        SubSlope s = (SubSlope) slopeDraw.getListSubSlope().get(j);
+                        SubSlope s = slopeDraw.getListSubSlope().get(j);
                         SlopeMarker sm = new SlopeMarker();
                         sm.name = slopeDraw.getName();
                         sm.color = s.getColor();
@@ -414,19 +413,14 @@ public class Map extends RentalorActivity implements LocationListener {
                 } else {
                     String str = "";
                     if (listSlopeMarker.get(i).color == 0xFF00FF00) {
-                        str = new String();
                         str = "<font color='#00FF00'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     } else if (listSlopeMarker.get(i).color == 0xFFFF0000) {
-                        str = new String();
                         str = "<font color='#FF0000'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     } else if (listSlopeMarker.get(i).color == 0xFF0000FF) {
-                        str = new String();
                         str = "<font color='#0000FF'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     } else if (listSlopeMarker.get(i).color == 0xFF888888) {
-                        str = new String();
                         str = "<font color='#C0C0C0'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     } else if (listSlopeMarker.get(i).color == 0xFF000000) {
-                        str = new String();
                         str = "<font color='#000000'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     }
                     result += str;

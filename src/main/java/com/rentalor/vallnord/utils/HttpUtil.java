@@ -172,9 +172,7 @@ public class HttpUtil {
 
 		// BasicResponseHandler throws HttpResponseException, an IOException, for any status of 300
 		// or above.
-		String res = httpClient.execute( httpGet, handler );
-
-		return res;
+		return httpClient.execute( httpGet, handler );
 
 		
 	}
