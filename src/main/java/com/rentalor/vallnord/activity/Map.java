@@ -398,29 +398,29 @@ public class Map extends RentalorActivity implements LocationListener {
             for (int i = 0; i < listSlopeMarker.size(); i++) {
                 if (i == 0) {
                     String str = "";
-                    if (listSlopeMarker.get(i).color == 0xFF00FF00) {
+                    if (listSlopeMarker.get(i).color == Color.GREEN) {
                         str = "<font color='#00FF00'>" + this.getResources().getString(R.string.startstr) + " " + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFFFF0000) {
+                    } else if (listSlopeMarker.get(i).color == Color.RED) {
                         str = "<font color='#FF0000'>" + this.getResources().getString(R.string.startstr) + " " + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF0000FF) {
+                    } else if (listSlopeMarker.get(i).color == Color.BLUE) {
                         str = "<font color='#0000FF'>" + this.getResources().getString(R.string.startstr) + " " + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF888888) {
+                    } else if (listSlopeMarker.get(i).color == Color.GRAY) {
                         str = "<font color='#C0C0C0'>" + this.getResources().getString(R.string.startstr) + " " + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF000000) {
+                    } else if (listSlopeMarker.get(i).color == Color.BLACK) {
                         str = "<font color='#FFFFFF'>" + this.getResources().getString(R.string.startstr) + " " + listSlopeMarker.get(i).name + "</font><br />";
                     }
                     result += str;
                 } else {
                     String str = "";
-                    if (listSlopeMarker.get(i).color == 0xFF00FF00) {
+                    if (listSlopeMarker.get(i).color == Color.GREEN) {
                         str = "<font color='#00FF00'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFFFF0000) {
+                    } else if (listSlopeMarker.get(i).color == Color.RED) {
                         str = "<font color='#FF0000'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF0000FF) {
+                    } else if (listSlopeMarker.get(i).color == Color.BLUE) {
                         str = "<font color='#0000FF'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF888888) {
+                    } else if (listSlopeMarker.get(i).color == Color.GRAY) {
                         str = "<font color='#C0C0C0'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
-                    } else if (listSlopeMarker.get(i).color == 0xFF000000) {
+                    } else if (listSlopeMarker.get(i).color == Color.BLACK) {
                         str = "<font color='#000000'>" + String.format("%d: ", i) + listSlopeMarker.get(i).name + "</font><br />";
                     }
                     result += str;
