@@ -135,20 +135,20 @@ public class CCList extends Activity {
 		// What happens on select on an item
 		cccclist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// This is a reference comparison, so the switch happens only while the full list
 				// is shown. Its next-to-last row (row 8 of 10) replaces it with sccList.
 				if (WebAccess.ccList==WebAccess.bccList
-						&& arg2 == WebAccess.ccList.size() - 2) {
+						&& position == WebAccess.ccList.size() - 2) {
 					WebAccess.ccList=WebAccess.sccList;
 					CCAdapting ca=new CCAdapting(CCList.this,WebAccess.ccList,width,height);
 					cccclist.setAdapter(ca);
 				} else {
 					// The part after "/" goes to WebAccess.prefix, and the caller receives result
 					// code 2.
-					int pos = cccclist.getPositionForView(arg1);
+					int pos = cccclist.getPositionForView(view);
 
 					WebAccess.prefix = (WebAccess.ccList.get(pos)).split("/")[1];
 					setResult(2);
@@ -162,7 +162,7 @@ public class CCList extends Activity {
 		cctitletv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true swallows every touch on the title.
 				return true;
 			}

@@ -305,7 +305,7 @@ public class Map extends RentalorActivity implements LocationListener {
         // The gallery opens on the fourth icon.
         this.mGallery.setSelection(3);
         this.mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, final View layout, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, final View layout, int position, long id) {
                 // pour garder le bon apercu sur la gallery
                 // lorsque l'on selectionne une icone
                 if (gsi != null) {
@@ -324,31 +324,31 @@ public class Map extends RentalorActivity implements LocationListener {
                 // Tapping the selected icon again clears the selection to -1 and redraws without
                 // fetching. Tapping another icon starts a background load under a progress dialog,
                 // which the loader's handler closes.
-                if (itemSelection == arg2) {
+                if (itemSelection == position) {
                     itemSelection = -1;
                     mapView.invalidate();
                 } else {
-                    itemSelection = arg2;
+                    itemSelection = position;
                     String str1 = getResources().getString(R.string.pleasewait);
                     String str2 = getResources().getString(R.string.whilewebicon);
                     pd = ProgressDialog.show(Map.this, str1, str2, true, true);
-                    ProcessIconData pid = new Map.ProcessIconData(Map.this, arg2);
+                    ProcessIconData pid = new Map.ProcessIconData(Map.this, position);
                     pid.start();
                 }
             }
         });
         this.mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
-                // arg2 indexes MAP_ICONS, the same array the adapter counts, so the lower caption
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                // position indexes MAP_ICONS, the same array the adapter counts, so the lower caption
                 // follows the centred icon.
-                String txt = getResources().getString(AppConfigMap.MAP_ICONS[arg2].libCoverId);
+                String txt = getResources().getString(AppConfigMap.MAP_ICONS[position].libCoverId);
                 mapLowerTV.setText(txt);
                 mapView.invalidate();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
