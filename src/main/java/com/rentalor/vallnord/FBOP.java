@@ -37,13 +37,13 @@ public class FBOP extends Thread {
 	private boolean visible=false;
 	private Looper mLooper=null;
 	
-	public FBOP(Activity c, String x, Bitmap bmp, String text) {
+	public FBOP(Activity c, String target, Bitmap bmp, String text) {
 		parent=c;
 		mFb  = new Facebook();
 		mAsyncRunner = new AsyncFacebookRunner(mFb);
 		mPermissions = PERMISSIONS;
 		mHandler=new Handler();
-		target=x;
+		this.target=target;
 		imageToPost=bmp;
 		textToPost=text;
 	}

@@ -223,7 +223,7 @@ public class Root extends RentalorActivity {
 	//** I'm the handler which dismisses the progress **//
 	//** dialog.			  		                 **//	
 	//**************************************************//		
-	public Handler handlerTest = new Handler() {
+	public Handler handlerDismissPd = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -48,7 +48,7 @@ public class MapLoaderThread extends Thread{
 			if (!WebAccessMeteo.fetchAndParseMeteoData("Vallnord%202010-2011"))
 			{
 				// On failure message 0 is still sent, and the thread then ends without looping.
-				root.handlerTest.sendEmptyMessage(0);
+				root.handlerDismissPd.sendEmptyMessage(0);
 
 				Alerter a = new Alerter(root, root.getResources().getString(R.string.ErrorKey), root.getResources().getString(R.string.InvalidUrlKey));
 				a.start();
@@ -60,7 +60,7 @@ public class MapLoaderThread extends Thread{
             root.startActivity(intent);
 		}
 
-		root.handlerTest.sendEmptyMessage(0);
+		root.handlerDismissPd.sendEmptyMessage(0);
 
 		Looper.loop();
 		Looper.getMainLooper().quit();
