@@ -1,5 +1,6 @@
 package com.rentalor.vallnord.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class Search extends RentalorActivity {
 		initHomeButton(R.id.homebuttonsearchid);
 		skpCheckActivityReturn = true;
 		initSecoursButton(R.id.callbuttonsearchid);
-		initBackButton(R.id.backbuttonsearchid, 0);
+		initBackButton(R.id.backbuttonsearchid, Activity.RESULT_CANCELED);
 
 		
 		tv = (EditText)this.findViewById(R.id.searchtv);

@@ -1,5 +1,6 @@
 package com.rentalor.vallnord.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class SearchResults extends RentalorActivity {
 		initHomeButton(R.id.homebuttonsearchresid);
 		skpCheckActivityReturn = true;
 		initSecoursButton(R.id.callbuttonsearchresid);
-		initBackButton(R.id.backbuttonsearchresid, 0);
+		initBackButton(R.id.backbuttonsearchresid, Activity.RESULT_CANCELED);
 
 		// the title is a string resource id given by the caller
 		TextView title = (TextView) findViewById(R.id.searchtitle);
