@@ -57,7 +57,7 @@ public class MySKI extends RentalorActivity {
 		root  = inflater.inflate(R.layout.myski, null);
 		setContentView(root);
 		root.setDrawingCacheEnabled(true);
-		root.setDrawingCacheBackgroundColor(0);
+		root.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 		
 		// The button label and status text follow the shared WebAccess.isServiceStarted flag, so
 		// they stay correct when the screen is reopened while measuring runs.
